@@ -42,7 +42,7 @@ public class EntryActivity extends BaseAdActivity {
         Log.d("sssss", "Intent ---+ EntryActivity stickerPackList.size "+stickerPackList.size());
         progressView.setVisibility(View.GONE);
 
-        Intent intent = new Intent(this, StickerPackListActivity.class);
+        Intent intent = new Intent(this, CustomStickerPackListActivity.class);
         // The receiver reads the list under this key.
         intent.putParcelableArrayListExtra("sticker_pack_list", stickerPackList);
         startActivity(intent);

@@ -1,6 +1,7 @@
 package com.app.sticki;
 
 import android.app.Application;
+import android.os.Environment;
 
 public class MyApplication extends Application {
 
@@ -13,5 +14,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Constants.STICKERS_ROOT = getExternalFilesDir("") + "/";
+        Constants.DIRECTORY_PATH = Environment.getExternalStorageDirectory() + "/Sticki/";
     }
 }

@@ -39,7 +39,8 @@ public class StickerContentProvider extends ContentProvider {
     private static final int STICKER_FILE_3RDPARTY_CODE = 4;
 
 
-    static final String stickersBasePath = Constants.STICKERS_ROOT;
+    // The path segment of the pack files under AUTHORITY, the one openFile answers.
+    static final String stickersBasePath = "stickers_asset";
 
 
     private List<StickerPack> stickerPacks;

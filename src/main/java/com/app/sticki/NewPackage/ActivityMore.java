@@ -144,7 +144,7 @@ public class ActivityMore extends AppCompatActivity {
         // Prepare the Ad Request
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .a();
+                .build();
 
         // Make an ad request
         interstitialAd.loadAd(adRequest);
@@ -153,15 +153,15 @@ public class ActivityMore extends AppCompatActivity {
         interstitialAd
                 .setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
                 });
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 
     //Banner ad
@@ -171,24 +171,24 @@ public class ActivityMore extends AppCompatActivity {
 
         // The adView must exist in activity_more, and this is only called after setContentView.
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).a();
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         // None of these callbacks do anything. A failed banner load is not retried, and its
         // errorCode is dropped.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
@@ -198,7 +198,7 @@ public class ActivityMore extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
         });
@@ -226,7 +226,7 @@ public class ActivityMore extends AppCompatActivity {
         if (adView != null) {
             // The ad view is handled before super in onPause and onDestroy, and after super in
             // onResume, so the order mirrors across the lifecycle.
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -234,7 +234,7 @@ public class ActivityMore extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -243,7 +243,7 @@ public class ActivityMore extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 }

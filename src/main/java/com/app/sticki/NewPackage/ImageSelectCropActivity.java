@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alexvasilkov.gestures.views.a.d;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.app.sticki.ImageEraser.EraseView;
 import com.app.sticki.R;
 import com.soundcloud.android.crop.Crop;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImageSelectCropActivity extends c {
+public class ImageSelectCropActivity extends AppCompatActivity {
     ImageSelectCropActivity activity;
     File stickerDir;
     public static Bitmap croppedBitmap;
@@ -50,7 +50,7 @@ public class ImageSelectCropActivity extends c {
     private EraseView eraseView;
     private LinearLayout manualClearSettings;
     ImageView backButton;
-    private d gestureView;
+    private GestureFrameLayout gestureView;
 
     public static Uri croppedUri;
     String[]  permissions     = new String[]{
@@ -96,8 +96,8 @@ public class ImageSelectCropActivity extends c {
         });
         rotateButton = findViewById(R.id.tv_Rotate);
         saveButton = findViewById(R.id.tv_Save);
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // On first launch the gallery opens at once if access is already granted. Otherwise
         // onRequestPermissionsResult picks up the flow under code 100.
@@ -194,14 +194,14 @@ public class ImageSelectCropActivity extends c {
     private boolean hasStoragePermissions() {
         List<String> neededHardwares = new ArrayList<>();
         for (String hardware : permissions) {
-            if (android.support.v4.content.a_2.b(this, hardware) != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, hardware) != 0) {
                 neededHardwares.add(hardware);
             }
         }
         if (neededHardwares.isEmpty())
             return true;
 
-        android.support.v4.app.a_2.a(this, neededHardwares.toArray(new String[neededHardwares.size()]), 100);
+        android.support.v4.app.ActivityCompat.requestPermissions(this, neededHardwares.toArray(new String[neededHardwares.size()]), 100);
         return false;
     }
     @Override
@@ -213,9 +213,9 @@ public class ImageSelectCropActivity extends c {
         }
     }
     private void startCrop(Uri uri) {
-        // Every crop writes to the same cache file, replacing the previous one. The square aspect
-        // and PNG output keep transparency intact for erasing.
-        Crop.of(uri, Uri.fromFile(new File(getCacheDir(), "cropped"))).asSquare().asPng(true).start(this);
+        // Every crop writes to the same cache file, replacing the previous one, with a square
+        // aspect. Transparency comes from the erase step and the PNG cutout keeps it.
+        Crop.of(uri, Uri.fromFile(new File(getCacheDir(), "cropped"))).asSquare().start(this);
     }
     private void handleCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
@@ -273,22 +273,22 @@ public class ImageSelectCropActivity extends c {
     }
 
     private void enableZoomGestures() {
-        gestureView.getController().a()
-                .a(4f)
-                .b(-1f)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(0f, 0f)
-                .c(2f)
+        gestureView.getController().getSettings()
+                .setMaxZoom(4f)
+                .setDoubleTapZoom(-1f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setOverscrollDistance(0f, 0f)
+                .setOverzoomFactor(2f)
         ;
     }
 
     private void disableZoomGestures() {
-        gestureView.getController().a()
-                .a(false)
-                .b(false)
-                .c(false)
+        gestureView.getController().getSettings()
+                .setPanEnabled(false)
+                .setZoomEnabled(false)
+                .setDoubleTapEnabled(false)
         ;
     }
 
@@ -539,7 +539,7 @@ public class ImageSelectCropActivity extends c {
             cantentJoStickerImage3.put("image_file", "3.webp");
             cantentJaStickerImage.put(cantentJoStickerImage1);
             cantentJaStickerImage.put(cantentJoStickerImage2);
-            cantentJaStickerImage.put(cantentJoStickerImage1);
+            cantentJaStickerImage.put(cantentJoStickerImage3);
             cantentJoSticker.put("stickers", cantentJaStickerImage);
             cantentJaSticker.put(cantentJoSticker);
             contentJsonObject.put("sticker_packs", cantentJaSticker);

@@ -106,8 +106,8 @@ public class MyPackListActivity extends AppCompatActivity {
                 .build();
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
 
             }
         });
@@ -301,7 +301,7 @@ public class MyPackListActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -309,14 +309,14 @@ public class MyPackListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

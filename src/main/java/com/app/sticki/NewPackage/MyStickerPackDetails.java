@@ -85,8 +85,8 @@ public class MyStickerPackDetails extends AppCompatActivity {
                 .build();
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
 
             }
         });
@@ -333,7 +333,7 @@ public class MyStickerPackDetails extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -341,14 +341,14 @@ public class MyStickerPackDetails extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
