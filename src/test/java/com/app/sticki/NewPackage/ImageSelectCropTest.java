@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,11 +119,13 @@ public class ImageSelectCropTest {
         assertTrue(Color.red(topRight) > Color.blue(topRight));
 
         EraseView eraseView = screen.findViewById(R.id.im_previewPres);
-        float x = eraseView.getWidth() / 2f, y = eraseView.getHeight() / 2f;
+        int x = eraseView.getWidth() / 2, y = eraseView.getHeight() / 2;
         stroke(screen.findViewById(R.id.gestureView), x, y);
-        assertEquals(0, Color.alpha(eraseView.getDrawingCache().getPixel((int) x, (int) y)));
+        // The stroke is as wide as the stroke bar's 50.
+        assertEquals(0, Color.alpha(eraseView.getDrawingCache().getPixel(x, y + 20)));
+        assertEquals(255, Color.alpha(eraseView.getDrawingCache().getPixel(x, y + 30)));
         screen.findViewById(R.id.undo).performClick();
-        assertEquals(255, Color.alpha(eraseView.getDrawingCache().getPixel((int) x, (int) y)));
+        assertEquals(255, Color.alpha(eraseView.getDrawingCache().getPixel(x, y)));
         screen.findViewById(R.id.redo).performClick();
 
         screen.findViewById(R.id.tv_Save).performClick();
@@ -133,8 +134,7 @@ public class ImageSelectCropTest {
         assertEquals(MyStickerPackDetails.class.getName(), MyPacksTest.next(screen));
         File[] saved = new File(root, "Cats").listFiles();
         assertEquals(1, saved.length);
-        byte[] head = Arrays.copyOf(Files.readAllBytes(saved[0].toPath()), 12);
-        assertEquals("WEBP", new String(head, 8, 4, "US-ASCII"));
+        assertEquals("WEBP", new String(Files.readAllBytes(saved[0].toPath()), 8, 4, "US-ASCII"));
         Bitmap sticker = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(512, sticker.getWidth());
         assertEquals(512, sticker.getHeight());

@@ -19,6 +19,7 @@ import com.app.sticki.R;
 import com.app.sticki.StickerPack;
 import com.facebook.soloader.SoLoader;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,11 +90,12 @@ public class MyPacksTest {
         }
     }
 
-    /** Creates the pack in My Packs (whose dialog opens at once while there is none), puts the
-     * sticker files into its folder and opens the details screen it starts. */
+    /** Creates the pack from My Packs' FAB, puts the sticker files into its folder and opens
+     * the details screen it starts. */
     static MyStickerPackDetails openDetails(String name, int stickers) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         MyPackListActivity list = start(MyPackListActivity.class, new Intent(app, MyPackListActivity.class));
+        list.findViewById(R.id.fab).performClick();
         create(name);
         for (int i = 0; i < stickers; i++) {
             writeImage(new File(app.getExternalFilesDir(""), name + "/s" + i + ".webp"));
@@ -103,6 +105,7 @@ public class MyPacksTest {
 
     @Test
     public void myPacksCreatesAListsAndOpensPacks() {
+        // With no pack saved yet, the create dialog opens at once.
         MyPackListActivity list = openMyPacks();
         Dialog dialog = create("Cats");
         assertFalse(dialog.isShowing());
@@ -156,7 +159,7 @@ public class MyPacksTest {
         SQLiteDatabase db = app.openOrCreateDatabase("PacksData.db", 0, null);
         Cursor row = db.rawQuery("select stickers from PackTable where identifier = ?", new String[]{"Cats"});
         assertTrue(row.moveToFirst());
-        assertEquals(3, new org.json.JSONArray(row.getString(0)).length());
+        assertEquals(3, new JSONArray(row.getString(0)).length());
         row.close();
 
         Intent entry = shadowOf(details).getNextStartedActivity();
