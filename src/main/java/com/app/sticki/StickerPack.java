@@ -65,6 +65,10 @@ public class StickerPack implements Parcelable {
         this.stickerImage = stickerImage;
     }
 
+    public Uri getStickerImage() {
+        return stickerImage;
+    }
+
     public static final Creator<StickerPack> CREATOR = new Creator<StickerPack>() {
         @Override
         public StickerPack createFromParcel(Parcel in) {

@@ -15,8 +15,8 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * Lists the packs, each with its name and up to maxImagesInRow sticker previews read through the
- * provider. A tap on a row goes to the listener.
+ * Lists the packs, each with its tray image, its name and up to maxImagesInRow sticker previews
+ * read through the provider. A tap on a row goes to the listener.
  */
 public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHolder> {
 
@@ -43,6 +43,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
     @Override
     public void onBindViewHolder(@NonNull StickerPackViewHolder holder, int position) {
         final StickerPack pack = stickerPacks.get(position);
+        holder.trayImageView.setImageURI(pack.getStickerImage());
         holder.titleView.setText(pack.name);
         holder.imageRowView.removeAllViews();
         int previewSize = holder.itemView.getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);

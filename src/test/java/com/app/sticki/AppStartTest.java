@@ -2,6 +2,7 @@ package com.app.sticki;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -170,6 +171,8 @@ public class AppStartTest {
         WebView webView = activity.findViewById(R.id.webView1);
         ProgressBar progressBar = activity.findViewById(R.id.progressBar);
         assertEquals("http://www.policy-site.example/privacy-policy/", shadowOf(webView).getLastLoadedUrl());
+        // A device loads that http:// page only when the app allows clear-text traffic.
+        assertTrue((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/"));
         assertEquals("http://other.example/", shadowOf(webView).getLastLoadedUrl());
