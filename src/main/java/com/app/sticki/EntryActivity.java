@@ -89,11 +89,9 @@ public class EntryActivity extends BaseAdActivity {
     }
 
     static class LoadListTask extends AsyncTask<Void, Void, Pair<String, ArrayList<StickerPack>>> {
-        private EntryActivity activity;
         private final WeakReference<EntryActivity> activityRef;
         LoadListTask(EntryActivity activity) {
             activityRef = new WeakReference<>(activity);
-            this.activity = activity;
             Log.d("sssss", " ---+ LoadListAsyncTask");
         }
 
@@ -105,7 +103,7 @@ public class EntryActivity extends BaseAdActivity {
             try {
                 Context context = activityRef.get();
                 if (context != null) {
-                    ArrayList<StickerPack> stickerPackList = StickerPackLoader.fetchStickerPacks(activity);
+                    ArrayList<StickerPack> stickerPackList = StickerPackLoader.fetchStickerPacks(context);
 
                    if (stickerPackList.size() == 0) {
                        return new Pair<>("could not find any packs", null); // pass error to callback

@@ -12,6 +12,7 @@ import java.io.File;
 
 public class SplashScreen extends AppCompatActivity {
     File externalDir;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,11 +28,13 @@ public class SplashScreen extends AppCompatActivity {
             Log.d("MyLog", "Directory created");
         }
 
-        if (!externalDir.exists()) {
+        // Null when shared storage is not mounted.
+        if (externalDir != null && !externalDir.exists()) {
             externalDir.mkdir();
         }
         // Opens the home page after 3000 ms and finishes, so back does not return to the splash.
-        new Handler().postDelayed(new Runnable() {
+        // Closing the splash before then cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Log.d("sssss", "Intent ---> HomeActivity");
@@ -41,5 +44,11 @@ public class SplashScreen extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -254,7 +254,7 @@ public class StickerContentProvider extends ContentProvider {
             if (!isInsideDirectory(baseDir, stickerFile)) {
                 throw new FileNotFoundException("sticker file is outside the stickers folder: " + identifier + "/" + fileName);
             }
-            return ParcelFileDescriptor.open(stickerFile, ParcelFileDescriptor.MODE_READ_WRITE);
+            return ParcelFileDescriptor.open(stickerFile, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (IOException e) {
             Log.e(Objects.requireNonNull(getContext()).getPackageName(), "IOException when getting ParcelFileDescriptor file, uri:" + uri, e);
             return null;
@@ -289,10 +289,12 @@ public class StickerContentProvider extends ContentProvider {
     private synchronized void loadStickerPacks(Context context) {
         try {
             File file = findFileByName(externalFilesDir, "contents.json");
-            if (file.getAbsoluteFile() != null) {
+            // No contents.json yet means no packs.
+            if (file == null) {
+                stickerPacks = new ArrayList<>();
+            } else {
                 Log.d("MyLog", "file path is : " + file.getAbsoluteFile());
-                try {
-                    FileInputStream fis = new FileInputStream(file);
+                try (FileInputStream fis = new FileInputStream(file)) {
                     Log.d("MyLog", "file path is (in..): " + file.getAbsolutePath());
                     stickerPacks = StickerPackReader.parseStickerPacks(fis);
                     Log.d("MyLog", "file path is (in..) size: " + stickerPacks.size());
@@ -322,7 +324,9 @@ public class StickerContentProvider extends ContentProvider {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(uri.getPath());
-        } catch (FileNotFoundException e) {
+            // Nothing reads it; openStickerFile opens the descriptor it hands out.
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();

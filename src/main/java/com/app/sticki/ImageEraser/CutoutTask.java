@@ -17,7 +17,8 @@ import java.lang.ref.WeakReference;
  */
 class CutoutTask extends AsyncTask<Bitmap, Integer, Pair<File, Exception>> {
     /**
-     * Held weakly so the running task does not keep the activity alive.
+     * Held weakly so the running task does not keep the activity alive; once it is collected
+     * the task does nothing.
      */
     private final WeakReference<EraseImageActivity> activityRef;
 
@@ -33,10 +34,14 @@ class CutoutTask extends AsyncTask<Bitmap, Integer, Pair<File, Exception>> {
     // Writes the bitmap to a temporary PNG file in the cache directory
     @Override
     protected Pair<File, Exception> doInBackground(Bitmap... bitmapArr) {
+        EraseImageActivity eraseImageActivity = this.activityRef.get();
+        if (eraseImageActivity == null) {
+            return null;
+        }
         try {
             // Each call gets a fresh generated name in the app cache directory, so repeated
             // cutouts never overwrite each other.
-            File createTempFile = File.createTempFile("cutout_tmp", "png", this.activityRef.get().getApplicationContext().getCacheDir());
+            File createTempFile = File.createTempFile("cutout_tmp", "png", eraseImageActivity.getApplicationContext().getCacheDir());
             try (FileOutputStream fileOutputStream = new FileOutputStream(createTempFile)) {
                 // Only the first bitmap is written. PNG is lossless, so the quality value of 95
                 // has no effect.
@@ -51,17 +56,20 @@ class CutoutTask extends AsyncTask<Bitmap, Integer, Pair<File, Exception>> {
     @Override
     protected void onPostExecute(Pair<File, Exception> pair) {
         super.onPostExecute(pair);
+        EraseImageActivity eraseImageActivity = this.activityRef.get();
+        if (eraseImageActivity == null) {
+            return;
+        }
         Intent intent = new Intent();
         // On success the file URI goes back to the caller with result code -1, which is
         // Activity.RESULT_OK, and the screen closes. On failure the activity stays open and gets
         // the exception.
         if (pair.first != null) {
             intent.putExtra("CUTOUT_EXTRA_RESULT", Uri.fromFile(pair.first));
-            this.activityRef.get().setResult(-1, intent);
-            this.activityRef.get().finish();
+            eraseImageActivity.setResult(-1, intent);
+            eraseImageActivity.finish();
             return;
         }
-        EraseImageActivity eraseImageActivity = this.activityRef.get();
         eraseImageActivity.handleError(pair.second);
     }
 }

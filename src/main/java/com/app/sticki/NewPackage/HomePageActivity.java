@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -436,17 +437,22 @@ public class HomePageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 final ProgressDialog progressDialog = ProgressDialog.show(activity, "Please wait", "While Loading Stickers...");
                 progressDialog.show();
-                // The work runs on the main thread one second later. This gives the dialog time to
-                // appear before prepareStickerFiles holds the UI thread while it decodes and
-                // encodes up to 79 images (75 stickers plus 4 trays).
-                new Handler().postDelayed(new Runnable() {
+                // The work runs off the main thread, so the dialog shows and the screen answers
+                // while prepareStickerFiles decodes and encodes up to 79 images (75 stickers plus
+                // 4 trays).
+                new AsyncTask<Void, Void, Void>() {
                     @Override
-                    public void run() {
+                    protected Void doInBackground(Void... voids) {
                         // Order matters here. prepareStickerFiles sets baseDir and writes the
                         // packs and contents.json. registerStickerProvider then calls the
                         // provider, and only after that is EntryActivity started.
                         prepareStickerFiles();
                         registerStickerProvider();
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void result) {
                         // Dismissed before the next activity starts. Exceptions inside
                         // prepareStickerFiles are caught within it, so a failed preparation still
                         // reaches this line.
@@ -454,7 +460,7 @@ public class HomePageActivity extends AppCompatActivity {
                         Intent intent = new Intent(activity, EntryActivity.class);
                         startActivity(intent);
                     }
-                }, 1000);
+                }.execute();
             }
         });
 

@@ -27,7 +27,6 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -210,6 +209,9 @@ public class ImageSelectCropActivity extends AppCompatActivity {
         if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
             prepareStickerDir();
             Crop.pickImage(activity);
+            if (readContentsJson() == null) {
+                writeContentsJson(String.valueOf(buildContentsJson()));
+            }
         }
     }
     private void startCrop(Uri uri) {
@@ -358,8 +360,12 @@ public class ImageSelectCropActivity extends AppCompatActivity {
         return Bitmap.createBitmap(_bitmap, xMin, yMin, xMax - xMin + 1, yMax - yMin + 1);
     }
     private void saveSticker(Bitmap bitmap) {
-        // Null here means every pixel of the cutout was fully transparent.
+        // Null here means every pixel of the cutout was fully transparent: nothing to save.
         Bitmap temp = trimTransparentBorders(bitmap);
+        if (temp == null) {
+            showToast("Please Select Proper Image");
+            return;
+        }
 
         // Stretches the trimmed content to exactly 512x512 without keeping its aspect ratio.
         Bitmap output = Bitmap.createScaledBitmap(temp, 512, 512, false);
@@ -445,7 +451,7 @@ public class ImageSelectCropActivity extends AppCompatActivity {
             if (resultOrError.first != null) {
                 Uri uri = Uri.fromFile(resultOrError.first);
                 croppedBitmap = decodeUri(uri);
-                if (uri != null) {
+                if (croppedBitmap != null) {
                     saveSticker(croppedBitmap);
                 } else {
                     showToast("Please Select Proper Image");
@@ -474,14 +480,12 @@ public class ImageSelectCropActivity extends AppCompatActivity {
      */
     public Bitmap decodeUri(Uri selectedImage) {
 
-        try {
-
-            InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+        try (InputStream imageStream = getContentResolver().openInputStream(selectedImage)) {
             if (imageStream == null) {
                 return null;
             }
             return BitmapFactory.decodeStream(imageStream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
     }

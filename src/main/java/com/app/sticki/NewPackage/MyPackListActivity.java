@@ -205,9 +205,9 @@ public class MyPackListActivity extends AppCompatActivity {
                 }
             }
 
+            resultSet.close();
             // With no packs the adapter is still null and the dialog below opens instead
             adapter.notifyDataSetChanged();
-            resultSet.close();
         } catch (Exception ex) {
             if (checkStoragePermissions()) {
                 showCreatePackDialog();
@@ -285,6 +285,7 @@ public class MyPackListActivity extends AppCompatActivity {
                             resultSet.moveToLast();
                             selectedPackIdentifier = resultSet.getString(resultSet.getColumnIndex("identifier"));
                             selectedPackId = resultSet.getString(resultSet.getColumnIndex("UniqueId"));
+                            resultSet.close();
                             Intent intent = new Intent(activity, MyStickerPackDetails.class);
                             startActivity(intent);
                         }
@@ -318,6 +319,7 @@ public class MyPackListActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        database.close();
         super.onDestroy();
     }
 

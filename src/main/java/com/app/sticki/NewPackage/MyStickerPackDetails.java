@@ -60,7 +60,7 @@ public class MyStickerPackDetails extends AppCompatActivity {
     TextView headerName, savePackButton;
     ImageView backButton;
     /**
-     * Set from the folder listing, so it can include tray.png.
+     * Set from the folder listing, less tray.png.
      */
     int stickerCount = 0;
 
@@ -134,12 +134,18 @@ public class MyStickerPackDetails extends AppCompatActivity {
             stickerCount = stickerFiles.length;
             // An empty pack sends the user straight to picking a first image.
             if (stickerFiles.length == 0) {
+                // The grid still gets its add button for when the user comes back.
+                adapter = new StickerGridAdapter(stickerFilesList, activity);
+                stickerGrid.setAdapter(adapter);
                 Intent intent = new Intent(activity, ImageSelectCropActivity.class);
                 startActivity(intent);
             } else {
                 for (int i = 0; i < stickerFiles.length; i++) {
                     String path = stickerFiles[i].getPath();
                     String name = stickerFiles[i].getName();
+                    if (name.equals("tray.png")) {
+                        stickerCount--;
+                    }
                     StickerFile stickerFile = new StickerFile();
                     stickerFile.setName(name);
                     stickerFile.setPath(path);
@@ -159,8 +165,8 @@ public class MyStickerPackDetails extends AppCompatActivity {
                 String existingStickerPackIdentifier = null;
                 JSONObject obj = null;
 
-                // The 3 to 30 bounds are checked against stickerCount, the raw file count of the
-                // folder. That count includes tray.png once a save has written it.
+                // The 3 to 30 bounds are checked against stickerCount, the file count of the
+                // folder less tray.png.
                 if (stickerCount >= 3 && stickerCount <= 30) {
                     try {
                         JSONArray jsonArray1 = new JSONArray();
@@ -197,6 +203,8 @@ public class MyStickerPackDetails extends AppCompatActivity {
                             if (!name.equals("tray.png")) {
                                 jsonObject1.put("image_file", name);
                                 jsonArray1.put(jsonObject1);
+                            } else {
+                                stickerCount--;
                             }
                         }
                         ContentValues contentValues = new ContentValues();
@@ -204,11 +212,12 @@ public class MyStickerPackDetails extends AppCompatActivity {
                         // selectedPackId is concatenated into the where clause, so it must hold
                         // the numeric UniqueId.
                         database.update("PackTable", contentValues, "UniqueId=" + MyPackListActivity.selectedPackId, null);
+                        Cursor resultSet = null;
                         try {
                             // The row is re-read to build the contents.json entry from its stored
                             // fields plus the stickers list just written.
                             String query = "select * from PackTable where UniqueId=" + MyPackListActivity.selectedPackId;
-                            Cursor resultSet = database.rawQuery(query, null);
+                            resultSet = database.rawQuery(query, null);
                             List<String> list = new ArrayList<>();
                             if (resultSet == null) {
                                 Toast.makeText(activity, "No Data Found", Toast.LENGTH_SHORT).show();
@@ -243,7 +252,12 @@ public class MyStickerPackDetails extends AppCompatActivity {
                             }
                             resultSet.close();
                         } catch (Exception e) {
+                            if (resultSet != null) {
+                                resultSet.close();
+                            }
+                            // A row that can't be read must not replace the pack's entry.
                             Toast.makeText(activity, "No Data Found Ex", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         String currentContent = readContentsJson();
                         // contents.json must already exist and hold a sticker_packs array. A null
@@ -350,6 +364,7 @@ public class MyStickerPackDetails extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        database.close();
         super.onDestroy();
     }
 

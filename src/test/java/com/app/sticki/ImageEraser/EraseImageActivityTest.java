@@ -84,5 +84,9 @@ public class EraseImageActivityTest {
 
         assertFalse(screen.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something went wrong"));
+
+        // A save whose screen was collected meanwhile (its weak reference is empty) ends quietly.
+        new CutoutTask(null).execute(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

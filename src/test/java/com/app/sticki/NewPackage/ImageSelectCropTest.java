@@ -147,6 +147,11 @@ public class ImageSelectCropTest {
         ImageSelectCropActivity screen = openScreen("Dogs");
         screen.findViewById(R.id.tv_Rotate).performClick();
         assertEquals("Select Image First", ShadowToast.getTextOfLatestToast());
+        // A save with nothing visible left makes no sticker.
+        screen.findViewById(R.id.tv_Save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please Select Proper Image", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(app.getExternalFilesDir(""), "Dogs").list().length);
 
         View undo = screen.findViewById(R.id.undo), redo = screen.findViewById(R.id.redo);
         GestureFrameLayout gestures = screen.findViewById(R.id.gestureView);

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -169,6 +170,13 @@ public class MyPacksTest {
         assertEquals("1", listed.get(0).identifier);
         assertEquals("Cats", listed.get(1).name);
         assertEquals(3, listed.get(1).getStickers().size());
+
+        // A row that can't be read ends the save; the pack's entry stays as it was.
+        String saved = new String(Files.readAllBytes(new File(root, "contents.json").toPath()));
+        db.execSQL("update PackTable set tray_image_file = null where identifier = ?", new Object[]{"Cats"});
+        details.findViewById(R.id.tv_SavePack).performClick();
+        assertEquals("No Data Found Ex", ShadowToast.getTextOfLatestToast());
+        assertEquals(saved, new String(Files.readAllBytes(new File(root, "contents.json").toPath())));
     }
 
     @Test
@@ -179,6 +187,12 @@ public class MyPacksTest {
             assertEquals("Sticker Count Should be 3 to 30", ShadowToast.getTextOfLatestToast());
             assertFalse(new File(root, "contents.json").exists());
         }
+        // A tray.png left by an earlier save is no sticker.
+        ShadowToast.reset();
+        MyPackListActivity.selectedPackIdentifier = "Pack2";
+        writeImage(new File(root, "Pack2/tray.png"));
+        start(MyStickerPackDetails.class, new Intent(app, MyStickerPackDetails.class)).findViewById(R.id.tv_SavePack).performClick();
+        assertEquals("Sticker Count Should be 3 to 30", ShadowToast.getTextOfLatestToast());
         RecyclerView grid = openDetails("Full", 30).findViewById(R.id.RV_MyTransactions);
         RecyclerView.Adapter adapter = grid.getAdapter();
         RecyclerView.ViewHolder cell = adapter.createViewHolder(grid, adapter.getItemViewType(30));
