@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
 import com.app.sticki.EntryActivity;
 import com.app.sticki.R;
 import com.app.sticki.StickerContentProvider;
+import com.bumptech.glide.Glide;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -440,7 +440,7 @@ public class MyStickerPackDetails extends AppCompatActivity {
                 // A tray.png cell gets no image, so its preview stays as inflated.
                 if (!name.equals("tray.png")) {
                     Log.d("FilePath", "" + path);
-                    e_2.a(activity).a(path).a(holder.preview);
+                    Glide.with(activity).load(path).into(holder.preview);
                 }
             }
         }
