@@ -1,5 +1,6 @@
 package com.app.sticki.ImageEraser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,7 +34,7 @@ class CutoutTask extends AsyncTask<Bitmap, Integer, Pair<File, Exception>> {
 
     // Writes the bitmap to a temporary PNG file in the cache directory
     @Override
-    protected Pair<File, Exception> doInBackground(Bitmap... bitmapArr) {
+    protected Pair<File, Exception> doInBackground(Bitmap... bitmaps) {
         EraseImageActivity eraseImageActivity = this.activityRef.get();
         if (eraseImageActivity == null) {
             return null;
@@ -41,12 +42,12 @@ class CutoutTask extends AsyncTask<Bitmap, Integer, Pair<File, Exception>> {
         try {
             // Each call gets a fresh generated name in the app cache directory, so repeated
             // cutouts never overwrite each other.
-            File createTempFile = File.createTempFile("cutout_tmp", "png", eraseImageActivity.getApplicationContext().getCacheDir());
-            try (FileOutputStream fileOutputStream = new FileOutputStream(createTempFile)) {
+            File tempFile = File.createTempFile("cutout_tmp", "png", eraseImageActivity.getApplicationContext().getCacheDir());
+            try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                 // Only the first bitmap is written. PNG is lossless, so the quality value of 95
                 // has no effect.
-                bitmapArr[0].compress(Bitmap.CompressFormat.PNG, 95, fileOutputStream);
-                return new Pair<>(createTempFile, null);
+                bitmaps[0].compress(Bitmap.CompressFormat.PNG, 95, fileOutputStream);
+                return new Pair<>(tempFile, null);
             }
         } catch (IOException e) {
             return new Pair<>(null, e);
@@ -61,12 +62,11 @@ class CutoutTask extends AsyncTask<Bitmap, Integer, Pair<File, Exception>> {
             return;
         }
         Intent intent = new Intent();
-        // On success the file URI goes back to the caller with result code -1, which is
-        // Activity.RESULT_OK, and the screen closes. On failure the activity stays open and gets
-        // the exception.
+        // On success the file URI goes back to the caller with RESULT_OK, and the screen closes.
+        // On failure the activity stays open and gets the exception.
         if (pair.first != null) {
             intent.putExtra("CUTOUT_EXTRA_RESULT", Uri.fromFile(pair.first));
-            eraseImageActivity.setResult(-1, intent);
+            eraseImageActivity.setResult(Activity.RESULT_OK, intent);
             eraseImageActivity.finish();
             return;
         }
