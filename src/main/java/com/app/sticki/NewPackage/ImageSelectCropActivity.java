@@ -2,14 +2,16 @@ package com.app.sticki.NewPackage;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.Pair;
@@ -187,26 +189,26 @@ public class ImageSelectCropActivity extends AppCompatActivity {
         setupModeButtons();
     }
     /**
-     * Returns true only when every entry's check returns 0. The others are passed on with code
-     * 100, the same code checked in onRequestPermissionsResult.
+     * Returns true only when every entry is granted. The others are requested with code 100, the
+     * same code checked in onRequestPermissionsResult.
      */
     private boolean hasStoragePermissions() {
-        List<String> neededHardwares = new ArrayList<>();
-        for (String hardware : permissions) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, hardware) != 0) {
-                neededHardwares.add(hardware);
+        List<String> neededPermissions = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                neededPermissions.add(permission);
             }
         }
-        if (neededHardwares.isEmpty())
+        if (neededPermissions.isEmpty())
             return true;
 
-        android.support.v4.app.ActivityCompat.requestPermissions(this, neededHardwares.toArray(new String[neededHardwares.size()]), 100);
+        ActivityCompat.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), 100);
         return false;
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result is checked.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             prepareStickerDir();
             Crop.pickImage(activity);
             if (readContentsJson() == null) {
@@ -221,8 +223,7 @@ public class ImageSelectCropActivity extends AppCompatActivity {
     }
     private void handleCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            Uri uri = Crop.getOutput(result);
-            croppedUri =uri;
+            croppedUri = Crop.getOutput(result);
             try {
                 loadBitmap(croppedUri);
             }catch (Exception e){
@@ -323,21 +324,21 @@ public class ImageSelectCropActivity extends AppCompatActivity {
         eraseView.bindUndoRedoButtons(undoButton, redoButton);
     }
 
-    Bitmap trimTransparentBorders(Bitmap _bitmap) {
-        int xMin = _bitmap.getWidth();
+    Bitmap trimTransparentBorders(Bitmap bitmap) {
+        int xMin = bitmap.getWidth();
         int xMax = -1;
-        int yMin = _bitmap.getHeight();
+        int yMin = bitmap.getHeight();
         int yMax = -1;
-        int s = 0;
-        for (int y = 0; y < _bitmap.getHeight(); ++y) {
-            for (int x = 0; x < _bitmap.getWidth(); ++x) {
+        int alpha = 0;
+        for (int y = 0; y < bitmap.getHeight(); ++y) {
+            for (int x = 0; x < bitmap.getWidth(); ++x) {
                 // getPixel returns a packed ARGB int; shifting by 24 and masking with 0xFF
                 // isolates the alpha byte as 0–255, and the mask drops the sign bits that >>
                 // copies in. Any alpha above 0 counts as content.
-                s = (_bitmap.getPixel(x, y) >> 24) & 0xFF;
+                alpha = (bitmap.getPixel(x, y) >> 24) & 0xFF;
 
 
-                if (s > 0) {
+                if (alpha > 0) {
                     if (x < xMin)
                         xMin = x;
                     if (x > xMax)
@@ -357,21 +358,18 @@ public class ImageSelectCropActivity extends AppCompatActivity {
         }
         // The bounds are inclusive, hence the +1. A 10x10 bitmap whose only visible pixel is at
         // (3,4) gives a 1x1 crop at (3,4).
-        return Bitmap.createBitmap(_bitmap, xMin, yMin, xMax - xMin + 1, yMax - yMin + 1);
+        return Bitmap.createBitmap(bitmap, xMin, yMin, xMax - xMin + 1, yMax - yMin + 1);
     }
     private void saveSticker(Bitmap bitmap) {
         // Null here means every pixel of the cutout was fully transparent: nothing to save.
-        Bitmap temp = trimTransparentBorders(bitmap);
-        if (temp == null) {
+        Bitmap trimmed = trimTransparentBorders(bitmap);
+        if (trimmed == null) {
             showToast("Please Select Proper Image");
             return;
         }
 
         // Stretches the trimmed content to exactly 512x512 without keeping its aspect ratio.
-        Bitmap output = Bitmap.createScaledBitmap(temp, 512, 512, false);
-
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-
+        Bitmap output = Bitmap.createScaledBitmap(trimmed, 512, 512, false);
 
         // Each pack gets its own subfolder under stickerDir, so prepareStickerDir must have run
         // before this.
@@ -421,13 +419,13 @@ public class ImageSelectCropActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Pair<File, Exception> doInBackground(Bitmap... voids) {
+        protected Pair<File, Exception> doInBackground(Bitmap... bitmaps) {
             File file = null;
             try {
                 file = File.createTempFile(filePrefix, format, activityRef.get().getApplicationContext().getCacheDir());
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     // PNG is a lossless format, the quality value is ignored
-                    voids[0].compress(Bitmap.CompressFormat.PNG, 95, out);
+                    bitmaps[0].compress(Bitmap.CompressFormat.PNG, 95, out);
                 }
             } catch (IOException exception) {
                 // Errors are returned rather than thrown. A null file makes onSaveFinished do
@@ -524,29 +522,29 @@ public class ImageSelectCropActivity extends AppCompatActivity {
         try {
             contentJsonObject.put("android_play_store_link", "https://play.google.com/store/apps/details?id=com.app.sticki");
             contentJsonObject.put("ios_app_store_link", "");
-            JSONArray cantentJaSticker  = new JSONArray();
-            JSONObject cantentJoSticker = new JSONObject();
-            cantentJoSticker.put("identifier", "1");
-            cantentJoSticker.put("name", "Pack1");
-            cantentJoSticker.put("publisher", "StickerStudio");
-            cantentJoSticker.put("tray_image_file", "tray.png");
-            cantentJoSticker.put("publisher_email", "");
-            cantentJoSticker.put("publisher_website", "http://www.sticker-studio.example/");
-            cantentJoSticker.put("privacy_policy_website", "");
-            cantentJoSticker.put("license_agreement_website", "");
-            JSONArray cantentJaStickerImage = new JSONArray();
-            JSONObject cantentJoStickerImage1 = new JSONObject();
-            cantentJoStickerImage1.put("image_file", "1.webp");
-            JSONObject cantentJoStickerImage2 = new JSONObject();
-            cantentJoStickerImage2.put("image_file", "2.webp");
-            JSONObject cantentJoStickerImage3 = new JSONObject();
-            cantentJoStickerImage3.put("image_file", "3.webp");
-            cantentJaStickerImage.put(cantentJoStickerImage1);
-            cantentJaStickerImage.put(cantentJoStickerImage2);
-            cantentJaStickerImage.put(cantentJoStickerImage3);
-            cantentJoSticker.put("stickers", cantentJaStickerImage);
-            cantentJaSticker.put(cantentJoSticker);
-            contentJsonObject.put("sticker_packs", cantentJaSticker);
+            JSONArray packs = new JSONArray();
+            JSONObject pack = new JSONObject();
+            pack.put("identifier", "1");
+            pack.put("name", "Pack1");
+            pack.put("publisher", "StickerStudio");
+            pack.put("tray_image_file", "tray.png");
+            pack.put("publisher_email", "");
+            pack.put("publisher_website", "http://www.sticker-studio.example/");
+            pack.put("privacy_policy_website", "");
+            pack.put("license_agreement_website", "");
+            JSONArray stickers = new JSONArray();
+            JSONObject sticker1 = new JSONObject();
+            sticker1.put("image_file", "1.webp");
+            JSONObject sticker2 = new JSONObject();
+            sticker2.put("image_file", "2.webp");
+            JSONObject sticker3 = new JSONObject();
+            sticker3.put("image_file", "3.webp");
+            stickers.put(sticker1);
+            stickers.put(sticker2);
+            stickers.put(sticker3);
+            pack.put("stickers", stickers);
+            packs.put(pack);
+            contentJsonObject.put("sticker_packs", packs);
             return contentJsonObject;
         } catch (JSONException e) {
             e.printStackTrace();
