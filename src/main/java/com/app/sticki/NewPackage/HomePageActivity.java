@@ -574,12 +574,11 @@ public class HomePageActivity extends AppCompatActivity {
             // false turns bilinear filtering off.
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a13), 512, 512, false);
 
-            // Despite the name, myDir is the target file, not a folder.
-            File myDir = new File(baseDir + pack1Folder, "a13.webp");
+            File file = new File(baseDir + pack1Folder, "a13.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 // Quality runs from 0 to 100; 20 gives strong lossy compression and small files.
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
@@ -600,11 +599,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a14), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a14.webp");
+            File file = new File(baseDir + pack1Folder, "a14.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -624,11 +623,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a15), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a15.webp");
+            File file = new File(baseDir + pack1Folder, "a15.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -648,11 +647,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a16), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a16.webp");
+            File file = new File(baseDir + pack1Folder, "a16.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -672,11 +671,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a17), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a17.webp");
+            File file = new File(baseDir + pack1Folder, "a17.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -696,11 +695,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a18), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a18.webp");
+            File file = new File(baseDir + pack1Folder, "a18.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -721,11 +720,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a19), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a19.webp");
+            File file = new File(baseDir + pack1Folder, "a19.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -748,9 +747,9 @@ public class HomePageActivity extends AppCompatActivity {
 
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.tray2), 96, 96, false);
 
-            File myDir = new File(baseDir + pack2Folder, "tray2.png");
+            File file = new File(baseDir + pack2Folder, "tray2.png");
 
-            FileOutputStream out = new FileOutputStream(myDir);
+            FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality argument 20 has no effect here.
             b.compress(Bitmap.CompressFormat.PNG, 20, out);
 
@@ -796,11 +795,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b1), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b1.webp");
+            File file = new File(baseDir + pack2Folder, "b1.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -822,11 +821,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b2), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b2.webp");
+            File file = new File(baseDir + pack2Folder, "b2.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -846,11 +845,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b3), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b3.webp");
+            File file = new File(baseDir + pack2Folder, "b3.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -870,11 +869,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b4), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b4.webp");
+            File file = new File(baseDir + pack2Folder, "b4.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -894,11 +893,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b5), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b5.webp");
+            File file = new File(baseDir + pack2Folder, "b5.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -918,11 +917,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b6), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b6.webp");
+            File file = new File(baseDir + pack2Folder, "b6.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -942,11 +941,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b7), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b7.webp");
+            File file = new File(baseDir + pack2Folder, "b7.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -966,11 +965,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b8), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b8.webp");
+            File file = new File(baseDir + pack2Folder, "b8.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -990,11 +989,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b9), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b9.webp");
+            File file = new File(baseDir + pack2Folder, "b9.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1014,11 +1013,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b10), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b10.webp");
+            File file = new File(baseDir + pack2Folder, "b10.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1038,11 +1037,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b11), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b11.webp");
+            File file = new File(baseDir + pack2Folder, "b11.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1062,11 +1061,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b12), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b12.webp");
+            File file = new File(baseDir + pack2Folder, "b12.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1086,11 +1085,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b13), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b13.webp");
+            File file = new File(baseDir + pack2Folder, "b13.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1110,11 +1109,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b14), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b14.webp");
+            File file = new File(baseDir + pack2Folder, "b14.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1134,11 +1133,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b15), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b15.webp");
+            File file = new File(baseDir + pack2Folder, "b15.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1158,11 +1157,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b16), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b16.webp");
+            File file = new File(baseDir + pack2Folder, "b16.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1182,11 +1181,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b17), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b17.webp");
+            File file = new File(baseDir + pack2Folder, "b17.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1206,11 +1205,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b18), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b18.webp");
+            File file = new File(baseDir + pack2Folder, "b18.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1263,11 +1262,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d7), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d7.webp");
+            File file = new File(baseDir + pack4Folder, "d7.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1287,11 +1286,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d8), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d8.webp");
+            File file = new File(baseDir + pack4Folder, "d8.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1311,11 +1310,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d9), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d9.webp");
+            File file = new File(baseDir + pack4Folder, "d9.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1335,11 +1334,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d10), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d10.webp");
+            File file = new File(baseDir + pack4Folder, "d10.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1359,11 +1358,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d11), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d11.webp");
+            File file = new File(baseDir + pack4Folder, "d11.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1383,11 +1382,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d12), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d12.webp");
+            File file = new File(baseDir + pack4Folder, "d12.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1407,11 +1406,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d13), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d13.webp");
+            File file = new File(baseDir + pack4Folder, "d13.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1431,11 +1430,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d14), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d14.webp");
+            File file = new File(baseDir + pack4Folder, "d14.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1455,11 +1454,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d15), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d15.webp");
+            File file = new File(baseDir + pack4Folder, "d15.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1479,11 +1478,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d16), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d16.webp");
+            File file = new File(baseDir + pack4Folder, "d16.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1503,11 +1502,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d17), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d17.webp");
+            File file = new File(baseDir + pack4Folder, "d17.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1527,11 +1526,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d18), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d18.webp");
+            File file = new File(baseDir + pack4Folder, "d18.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1551,11 +1550,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d19), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d19.webp");
+            File file = new File(baseDir + pack4Folder, "d19.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1576,11 +1575,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d20), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d20.webp");
+            File file = new File(baseDir + pack4Folder, "d20.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1600,11 +1599,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b19), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b19.webp");
+            File file = new File(baseDir + pack2Folder, "b19.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1624,11 +1623,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b20), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b20.webp");
+            File file = new File(baseDir + pack2Folder, "b20.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1648,11 +1647,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b21), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b21.webp");
+            File file = new File(baseDir + pack2Folder, "b21.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1672,11 +1671,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b22), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b22.webp");
+            File file = new File(baseDir + pack2Folder, "b22.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1696,11 +1695,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b23), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b23.webp");
+            File file = new File(baseDir + pack2Folder, "b23.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1720,11 +1719,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b24), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b24.webp");
+            File file = new File(baseDir + pack2Folder, "b24.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1745,11 +1744,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.b25), 512, 512, false);
 
-            File myDir = new File(baseDir + pack2Folder, "b25.webp");
+            File file = new File(baseDir + pack2Folder, "b25.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1771,9 +1770,9 @@ public class HomePageActivity extends AppCompatActivity {
 
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.tray3), 96, 96, false);
 
-            File myDir = new File(baseDir + pack3Folder, "tray3.png");
+            File file = new File(baseDir + pack3Folder, "tray3.png");
 
-            FileOutputStream out = new FileOutputStream(myDir);
+            FileOutputStream out = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.PNG, 20, out);
 
             out.flush();
@@ -1805,11 +1804,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c1), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c1.webp");
+            File file = new File(baseDir + pack3Folder, "c1.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1829,11 +1828,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c2), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c2.webp");
+            File file = new File(baseDir + pack3Folder, "c2.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1853,11 +1852,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c3), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c3.webp");
+            File file = new File(baseDir + pack3Folder, "c3.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1877,11 +1876,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c4), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c4.webp");
+            File file = new File(baseDir + pack3Folder, "c4.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1901,11 +1900,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c5), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c5.webp");
+            File file = new File(baseDir + pack3Folder, "c5.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1925,11 +1924,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c6), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c6.webp");
+            File file = new File(baseDir + pack3Folder, "c6.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1949,11 +1948,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c7), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c7.webp");
+            File file = new File(baseDir + pack3Folder, "c7.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1973,11 +1972,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c8), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c8.webp");
+            File file = new File(baseDir + pack3Folder, "c8.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -1997,11 +1996,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c9), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c9.webp");
+            File file = new File(baseDir + pack3Folder, "c9.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2021,11 +2020,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c10), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c10.webp");
+            File file = new File(baseDir + pack3Folder, "c10.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2046,11 +2045,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.c11), 512, 512, false);
 
-            File myDir = new File(baseDir + pack3Folder, "c11.webp");
+            File file = new File(baseDir + pack3Folder, "c11.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2072,9 +2071,9 @@ public class HomePageActivity extends AppCompatActivity {
 
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.tray4), 96, 96, false);
 
-            File myDir = new File(baseDir + pack4Folder, "tray4.png");
+            File file = new File(baseDir + pack4Folder, "tray4.png");
 
-            FileOutputStream out = new FileOutputStream(myDir);
+            FileOutputStream out = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.PNG, 20, out);
 
             out.flush();
@@ -2114,11 +2113,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d1), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d1.webp");
+            File file = new File(baseDir + pack4Folder, "d1.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2138,11 +2137,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d2), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d2.webp");
+            File file = new File(baseDir + pack4Folder, "d2.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2162,11 +2161,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d3), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d3.webp");
+            File file = new File(baseDir + pack4Folder, "d3.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2186,11 +2185,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d4), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d4.webp");
+            File file = new File(baseDir + pack4Folder, "d4.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2210,11 +2209,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d5), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d5.webp");
+            File file = new File(baseDir + pack4Folder, "d5.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2234,11 +2233,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.d6), 512, 512, false);
 
-            File myDir = new File(baseDir + pack4Folder, "d6.webp");
+            File file = new File(baseDir + pack4Folder, "d6.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2266,8 +2265,8 @@ public class HomePageActivity extends AppCompatActivity {
         ContentValues values = new ContentValues();
         values.put("title", "New Whatsapp sticker");
         values.put("description", "From your camera");
-        String cToast = String.valueOf(getContentResolver().insert(StickerContentProvider.metadataUri, values));
-        String updateToast = String.valueOf(getContentResolver().update(StickerContentProvider.metadataUri, values, null, null));
+        getContentResolver().insert(StickerContentProvider.metadataUri, values);
+        getContentResolver().update(StickerContentProvider.metadataUri, values, null, null);
     }
 
     // Rewrites contents.json and regenerates a pack whenever its folder or any of its files is missing.
@@ -2418,9 +2417,9 @@ public class HomePageActivity extends AppCompatActivity {
 
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.tray1), 96, 96, false);
 
-            File myDir = new File(baseDir + pack1Folder, "tray1.png");
+            File file = new File(baseDir + pack1Folder, "tray1.png");
 
-            FileOutputStream out = new FileOutputStream(myDir);
+            FileOutputStream out = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.PNG, 20, out);
 
             out.flush();
@@ -2460,11 +2459,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a1), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a1.webp");
+            File file = new File(baseDir + pack1Folder, "a1.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2509,11 +2508,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a2), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a2.webp");
+            File file = new File(baseDir + pack1Folder, "a2.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2533,11 +2532,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a3), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a3.webp");
+            File file = new File(baseDir + pack1Folder, "a3.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2557,11 +2556,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a4), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a4.webp");
+            File file = new File(baseDir + pack1Folder, "a4.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2581,11 +2580,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a5), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a5.webp");
+            File file = new File(baseDir + pack1Folder, "a5.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2605,11 +2604,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a6), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a6.webp");
+            File file = new File(baseDir + pack1Folder, "a6.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2629,11 +2628,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a7), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a7.webp");
+            File file = new File(baseDir + pack1Folder, "a7.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2653,11 +2652,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a8), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a8.webp");
+            File file = new File(baseDir + pack1Folder, "a8.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2677,11 +2676,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a9), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a9.webp");
+            File file = new File(baseDir + pack1Folder, "a9.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2701,11 +2700,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a10), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a10.webp");
+            File file = new File(baseDir + pack1Folder, "a10.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2725,11 +2724,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a11), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a11.webp");
+            File file = new File(baseDir + pack1Folder, "a11.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
@@ -2749,11 +2748,11 @@ public class HomePageActivity extends AppCompatActivity {
         try {
             Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.a12), 512, 512, false);
 
-            File myDir = new File(baseDir + pack1Folder, "a12.webp");
+            File file = new File(baseDir + pack1Folder, "a12.webp");
 
             try {
 
-                FileOutputStream out = new FileOutputStream(myDir);
+                FileOutputStream out = new FileOutputStream(file);
                 b.compress(Bitmap.CompressFormat.WEBP, 20, out);
                 out.flush();
                 out.close();
