@@ -98,7 +98,7 @@ public class CustomStickerPackListActivity extends BaseActivity {
 
     public void initAds() {
         MobileAds.initialize(this, getString(R.string.app_ad_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
@@ -169,14 +169,14 @@ public class CustomStickerPackListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_list);
 
-        recyclerView =  (RecyclerView) findViewById(R.id.sticker_pack_list);
+        recyclerView = findViewById(R.id.sticker_pack_list);
         // The key must match the one the sender used. This list must be non-null, because onResume
         // turns it into an array.
         stickerPacks = getIntent().getParcelableArrayListExtra("sticker_pack_list");
         showPacks(stickerPacks);
         initAds();
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

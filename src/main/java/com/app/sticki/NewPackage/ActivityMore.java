@@ -170,7 +170,7 @@ public class ActivityMore extends AppCompatActivity {
         extras.putString("max_ad_content_rating", "MA");
 
         // The adView must exist in activity_more, and this is only called after setContentView.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         // None of these callbacks do anything. A failed banner load is not retried, and its
@@ -208,8 +208,8 @@ public class ActivityMore extends AppCompatActivity {
 
 
     public void setupHeader() {
-        headerText = (TextView) findViewById(R.id.tv_HeaderName);
-        backButton = (ImageView) findViewById(R.id.im_back);
+        headerText = findViewById(R.id.tv_HeaderName);
+        backButton = findViewById(R.id.im_back);
         headerText.setText("More");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

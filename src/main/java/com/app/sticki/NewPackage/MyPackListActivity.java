@@ -100,7 +100,7 @@ public class MyPackListActivity extends AppCompatActivity {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "MA");
         MobileAds.initialize(this, getString(R.string.app_ad_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
@@ -151,7 +151,7 @@ public class MyPackListActivity extends AppCompatActivity {
         // UniqueId is the AUTOINCREMENT key, so ids are not reused after a delete. The stickers
         // column holds the JSON array text written when the pack is saved.
         database.execSQL("create table IF NOT EXISTS PackTable(UniqueId INTEGER PRIMARY KEY AUTOINCREMENT,identifier TEXT,name TEXT,publisher TEXT,tray_image_file TEXT,publisher_email TEXT,publisher_website TEXT,privacy_policy_website TEXT, license_agreement_website TEXT,stickers TEXT)");
-        packList = (RecyclerView) findViewById(R.id.RV_PackList);
+        packList = findViewById(R.id.RV_PackList);
         packList.setHasFixedSize(true);
         packList.setNestedScrollingEnabled(false);
 
@@ -329,8 +329,8 @@ public class MyPackListActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent f = new Intent(activity, EntryActivity.class);
-        startActivity(f);
+        Intent intent = new Intent(activity, EntryActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -349,8 +349,8 @@ public class MyPackListActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createPackViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createPackViewHolder(viewGroup, viewType);
         }
 
         public PackViewHolder createPackViewHolder(ViewGroup parent, int viewType) {
@@ -360,8 +360,8 @@ public class MyPackListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder x, int i) {
-            bindPackView((PackViewHolder) x, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindPackView((PackViewHolder) holder, position);
         }
 
         public void bindPackView(PackViewHolder holder, final int position) {
@@ -374,7 +374,6 @@ public class MyPackListActivity extends AppCompatActivity {
                     // where clauses.
                     selectedPackId = String.valueOf(packs.get(position).getUniqueId());
                     selectedPackIdentifier = packs.get(position).getIdentifier();
-                    String name = packs.get(position).getName();
                     Intent intent = new Intent(activity, MyStickerPackDetails.class);
                     startActivity(intent);
                 }
@@ -392,7 +391,7 @@ public class MyPackListActivity extends AppCompatActivity {
 
             public PackViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.tv_PackName);
+                nameText = itemView.findViewById(R.id.tv_PackName);
             }
         }
     }

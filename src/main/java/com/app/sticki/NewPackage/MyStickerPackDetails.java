@@ -79,7 +79,7 @@ public class MyStickerPackDetails extends AppCompatActivity {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "MA");
         MobileAds.initialize(this, getString(R.string.app_ad_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
@@ -373,8 +373,8 @@ public class MyStickerPackDetails extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent f = new Intent(activity, MyPackListActivity.class);
-        startActivity(f);
+        Intent intent = new Intent(activity, MyPackListActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -392,8 +392,8 @@ public class MyStickerPackDetails extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createStickerViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createStickerViewHolder(viewGroup, viewType);
         }
 
         public StickerViewHolder createStickerViewHolder(ViewGroup parent, int viewType) {
@@ -414,8 +414,8 @@ public class MyStickerPackDetails extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder x, int i) {
-            bindStickerView((StickerViewHolder) x, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindStickerView((StickerViewHolder) holder, position);
         }
 
         public void bindStickerView(StickerViewHolder holder, final int position) {
