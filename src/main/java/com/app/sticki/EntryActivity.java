@@ -99,7 +99,7 @@ public class EntryActivity extends BaseAdActivity {
          * The first value is an error message, the second the packs. An empty result counts as an
          * error. Any exception becomes an error carrying its message.
          */
-        protected Pair<String, ArrayList<StickerPack>> loadPacks(Void... nope) {
+        protected Pair<String, ArrayList<StickerPack>> loadPacks(Void... voids) {
             try {
                 Context context = activityRef.get();
                 if (context != null) {

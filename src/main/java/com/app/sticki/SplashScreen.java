@@ -19,12 +19,12 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         externalDir = getBaseContext().getExternalFilesDir("");
-        File wallpaperDirectory = new File(Constants.DIRECTORY_PATH);
+        File statusDirectory = new File(Constants.DIRECTORY_PATH);
 
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
+        if (!statusDirectory.exists()) {
             // mkdirs also creates any missing parent directories; its result is not checked.
-            wallpaperDirectory.mkdirs();
+            statusDirectory.mkdirs();
             Log.d("MyLog", "Directory created");
         }
 
