@@ -230,7 +230,7 @@ public class StickerContentProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) {
         Log.d("MyLogRunning Content", "openFile - " + uri + " - " + mode);
 
-        if (String.valueOf(uri).contains("content://" + AUTHORITY + "/" + "stickers_asset")) {
+        if (String.valueOf(uri).contains("content://" + AUTHORITY + "/" + stickersBasePath)) {
             Log.d("MyLogRunning", "openFile: asdfghjkl");
             List<String> pathSegments = uri.getPathSegments();
             uri = Uri.parse(Constants.STICKERS_ROOT + pathSegments.get(pathSegments.size() - 2) + "/" + pathSegments.get(pathSegments.size() - 1));

@@ -26,7 +26,7 @@ public class StickerPackDownloader {
     static Uri assetUri(String identifier, String fileName) {
         return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
                 .authority(StickerContentProvider.metadataUri.getAuthority())
-                .appendPath("stickers_asset").appendPath(identifier).appendPath(fileName).build();
+                .appendPath(StickerContentProvider.stickersBasePath).appendPath(identifier).appendPath(fileName).build();
     }
 
     private static void fetchFile(Context context, String identifier, String fileName) throws IOException {
