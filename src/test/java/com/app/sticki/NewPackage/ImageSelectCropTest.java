@@ -45,7 +45,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, job 3: pick, crop, erase and save a sticker, opened as an empty pack opens it.
+ * Pick, crop, erase and save a sticker, opened as an empty pack opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

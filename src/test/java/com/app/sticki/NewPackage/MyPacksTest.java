@@ -45,7 +45,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, jobs 1 and 2: My Packs (opened as the pack list's FAB opens it) and the pack details.
+ * My Packs (opened as the pack list's FAB opens it) and the pack details.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
