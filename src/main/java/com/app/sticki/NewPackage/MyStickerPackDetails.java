@@ -196,7 +196,6 @@ public class MyStickerPackDetails extends AppCompatActivity {
                         stickerCount = stickerFiles.length;
                         for (int i = 0; i < stickerFiles.length; i++) {
                             String name = stickerFiles[i].getName();
-                            String path = stickerFiles[i].getPath();
                             JSONObject jsonObject1 = new JSONObject();
                             // tray.png is left out of the sticker list. Only bare file names go
                             // in, to be resolved against the pack folder.
@@ -218,12 +217,10 @@ public class MyStickerPackDetails extends AppCompatActivity {
                             // fields plus the stickers list just written.
                             String query = "select * from PackTable where UniqueId=" + MyPackListActivity.selectedPackId;
                             resultSet = database.rawQuery(query, null);
-                            List<String> list = new ArrayList<>();
                             if (resultSet == null) {
                                 Toast.makeText(activity, "No Data Found", Toast.LENGTH_SHORT).show();
                             } else {
                                 while (resultSet.moveToNext()) {
-                                    int UniqueId = Integer.parseInt(resultSet.getString(resultSet.getColumnIndex("UniqueId")));
                                     String identifier = resultSet.getString(resultSet.getColumnIndex("identifier"));
                                     existingStickerPackIdentifier = identifier;
                                     String name = resultSet.getString(resultSet.getColumnIndex("name"));
@@ -259,7 +256,6 @@ public class MyStickerPackDetails extends AppCompatActivity {
                             Toast.makeText(activity, "No Data Found Ex", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        String currentContent = readContentsJson();
                         // contents.json must already exist and hold a sticker_packs array. A null
                         // read makes the constructor throw, and the outer catch shows the generic
                         // error.
