@@ -127,9 +127,7 @@ public class StickerContentProvider extends ContentProvider {
             builder.add(stickerPack.privacyPolicyWebsite);
             builder.add(stickerPack.licenseAgreementWebsite);
         }
-        Objects.requireNonNull(getContext());
         Log.d("MyLogRunning Content", "getStickerPackInfo "+getContext().getContentResolver());
-        Objects.requireNonNull(getContext());
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
